@@ -942,10 +942,11 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                 // releases the player, offers the interstitial, and
                                                 // puts every counter, colour, visibility and button
                                                 // back to the same idle state that the stop branch
-                                                // sets. The mediaPlayer field is not cleared here,
-                                                // so later calls on it can meet a released player.
+                                                // sets. Clearing the mediaPlayer field ends the
+                                                // polling loop, as in the stop branch.
                                                 if (repeat2 > multiple) {
                                                     mediaPlayer.release();
+                                                    mediaPlayer = null;
                                                     showiad();
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));

@@ -1,0 +1,21 @@
+package com.adcolony.sdk;
+
+/** Stand-in for the ad SDK's banner listener (see AdColony). */
+public abstract class AdColonyAdViewListener {
+    public abstract void onRequestFilled(AdColonyAdView ad);
+
+    public void onRequestNotFilled(AdColonyZone zone) {
+    }
+
+    public void onOpened(AdColonyAdView ad) {
+    }
+
+    public void onClosed(AdColonyAdView ad) {
+    }
+
+    public void onClicked(AdColonyAdView ad) {
+    }
+
+    public void onLeftApplication(AdColonyAdView ad) {
+    }
+}
