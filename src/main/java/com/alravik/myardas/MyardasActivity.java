@@ -248,8 +248,8 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                 // expired.
                 MyardasActivity.this.ad = ad;
                 Log.d("AdColonyInterstitial", "onRequestFilled");
-                //Display the ad
-                ad.show();
+                //Display the ad, only in the foreground
+                showiad();
             }
 
             @Override
@@ -515,7 +515,10 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                     // (11, 21, 51, 108).
                     if (repeat < multiple) {
                         // A new player is created for each start, because the stop branch releases
-                        // and clears the previous one.
+                        // and clears the previous one. The player made in onCreate is released here.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = MediaPlayer.create(MyardasActivity.this, R.raw.maha);
 
                         // Loops the clip without end. Each completion adds one to mpcount, the
@@ -557,10 +560,16 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                     // repeat2 below is still recomputed on every poll.
                                     if (j>=0) {
 
-                                        if (j > mediaPlayer.getDuration() - 400) {
-                                            j = mediaPlayer.getCurrentPosition();
-                                        } else {
-                                            j = mediaPlayer.getCurrentPosition();
+                                        // A stop on the main thread can release and clear the
+                                        // player at any moment, so a throw here also ends the loop.
+                                        try {
+                                            if (j > mediaPlayer.getDuration() - 400) {
+                                                j = mediaPlayer.getCurrentPosition();
+                                            } else {
+                                                j = mediaPlayer.getCurrentPosition();
+                                            }
+                                        } catch (Exception e) {
+                                            break;
                                         }
 
                                         // Views may only be touched on the main thread, so all
@@ -1157,9 +1166,10 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
 
                 case TelephonyManager.CALL_STATE_IDLE:
                     try {
-                        // Resumes only if playback had progressed and the play toggle is on. The
-                        // catch covers a player that is released but still referenced.
-                        if ((j > 0) && (B4.isChecked()) && (mediaPlayer != null)) {
+                        // Resumes only if playback had progressed, the play toggle is on and the
+                        // pause button has not paused it (d even). The catch covers a player that
+                        // is released but still referenced.
+                        if ((j > 0) && (B4.isChecked()) && (d % 2 == 0) && (mediaPlayer != null)) {
                             mediaPlayer.start();
                         }
                     } catch (IllegalStateException e) {
@@ -1323,9 +1333,10 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
             //GAIN->PLAY
 
             try {
-                // Resumes only if playback had progressed (j > 0) and the play toggle is still on,
-                // so regaining focus never starts playback the user did not ask for.
-                if ((j > 0) && (B4.isChecked()) && (mediaPlayer != null)) {
+                // Resumes only if playback had progressed (j > 0), the play toggle is still on and
+                // the pause button has not paused it (d even), so regaining focus never starts
+                // playback the user did not ask for.
+                if ((j > 0) && (B4.isChecked()) && (d % 2 == 0) && (mediaPlayer != null)) {
                     mediaPlayer.start();
                 }
             } catch (IllegalStateException e) {

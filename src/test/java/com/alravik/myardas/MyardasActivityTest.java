@@ -291,15 +291,16 @@ public class MyardasActivityTest {
     public void adsFillTheBannerAndShowTheInterstitialOnlyInTheForeground() {
         RelativeLayout banner = (RelativeLayout) view(R.id.layout_main31);
         assertTrue(banner.getChildAt(0) instanceof AdColonyAdView);
-        assertEquals(1, interstitialsShown());
+        // The stand-in fills during onCreate, before the activity is in the foreground.
+        assertEquals(0, interstitialsShown());
 
         click(R.id.toggleButtontoplay);
         click(R.id.toggleButtontoplay);
-        assertEquals(2, interstitialsShown());
+        assertEquals(1, interstitialsShown());
 
         controller.pause();
         click(R.id.toggleButtontoplay);
         click(R.id.toggleButtontoplay);
-        assertEquals(2, interstitialsShown());
+        assertEquals(1, interstitialsShown());
     }
 }
