@@ -499,8 +499,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         B4.setTextColor(Color.TRANSPARENT);
         pstext.setText("PLAY");
 
-        View.OnClickListener o;
-        B4.setOnClickListener( o = new View.OnClickListener() {
+        B4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 // The toggle is checked after a press, so checked means start and unchecked means
@@ -547,11 +546,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                 while(mediaPlayer != null && j <= mediaPlayer.getDuration()) {
                                     try {
                                         Thread.sleep(307);
-                                        if (j > mediaPlayer.getDuration()-400) {
-                                            j = mediaPlayer.getCurrentPosition();
-                                        } else {
-                                            j = mediaPlayer.getCurrentPosition();
-                                        }
+                                        j = mediaPlayer.getCurrentPosition();
                                     } catch (Exception e) {
                                         break;
                                     }
@@ -563,11 +558,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                         // A stop on the main thread can release and clear the
                                         // player at any moment, so a throw here also ends the loop.
                                         try {
-                                            if (j > mediaPlayer.getDuration() - 400) {
-                                                j = mediaPlayer.getCurrentPosition();
-                                            } else {
-                                                j = mediaPlayer.getCurrentPosition();
-                                            }
+                                            j = mediaPlayer.getCurrentPosition();
                                         } catch (Exception e) {
                                             break;
                                         }
@@ -629,7 +620,6 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     x = 10;
                                                     repeat = mpcount;
                                                     repeat3 = repeat2;
-                                                    repeat = mpcount;
                                                 }
 
                                                 // Within each band the four mantra lines are
@@ -1062,7 +1052,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                     mediaPlayer.pause();
                     showiad();
                     // Stores the position at the moment of pausing.
-                    i1 = (mediaPlayer.getCurrentPosition());
+                    i1 = mediaPlayer.getCurrentPosition();
                     B2.setBackgroundResource(R.drawable.play);
                     pctext.setText("CONTINUE");
                     d++;
@@ -1122,14 +1112,9 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                 if (repeat2 > 11) {
                     one.setEnabled(false);
                 }
-                x = (x * 2) / 2;
-                repeat2 = (repeat2 * 2) / 2;
-                Stime2 = (Stime2 * 2) / 2;
-                multiple = (multiple * 2) / 2;
                 // Takes the slideshow interval picked with buttons five to eight (1000 to 10000
                 // ms), so r1 uses it from its next run.
                 Stime2 = multiple2;
-                repeat = (repeat * 2) / 2;
                 // Mirrors the values returned by preferences, so the next launch of that screen
                 // receives the last choices.
                 pi1 = d5;
