@@ -161,7 +161,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
     private void Adcolony_Banner_initialization() {
 
         //Get reference to the RelativeLayout
-        adContainer = (RelativeLayout)findViewById(R.id.layout_main31);
+        adContainer = findViewById(R.id.layout_main31);
 
         //Clean up any old ads
         if (adContainer.getChildCount() > 0) {
@@ -311,26 +311,26 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         editor.putInt("countermaha", ++countermaha);
         editor.commit();
 
-        final RelativeLayout layout_R1 = (RelativeLayout) findViewById(R.id.layout_R1);
-        final RelativeLayout layout_R2 = (RelativeLayout) findViewById(R.id.layout_R2);
-        final TextView pstext = (TextView) findViewById(R.id.playstoptext);
-        final TextView pctext = (TextView) findViewById(R.id.pausecontinuetext);
+        final RelativeLayout layout_R1 = findViewById(R.id.layout_R1);
+        final RelativeLayout layout_R2 = findViewById(R.id.layout_R2);
+        final TextView pstext = findViewById(R.id.playstoptext);
+        final TextView pctext = findViewById(R.id.pausecontinuetext);
 
-        final TextView repeat1 = (TextView) findViewById(R.id.textView6);
-        final TextView repeat12 = (TextView) findViewById(R.id.textView6a);
-        final TextView counttext = (TextView) findViewById(R.id.textView5);
-        final TextView mantra1 = (TextView) findViewById(R.id.mantra1);
-        final TextView mantra2 = (TextView) findViewById(R.id.mantra2);
-        final TextView mantra3 = (TextView) findViewById(R.id.mantra3);
-        final TextView mantra4 = (TextView) findViewById(R.id.mantra4);
+        final TextView repeat1 = findViewById(R.id.textView6);
+        final TextView repeat12 = findViewById(R.id.textView6a);
+        final TextView counttext = findViewById(R.id.textView5);
+        final TextView mantra1 = findViewById(R.id.mantra1);
+        final TextView mantra2 = findViewById(R.id.mantra2);
+        final TextView mantra3 = findViewById(R.id.mantra3);
+        final TextView mantra4 = findViewById(R.id.mantra4);
 
-        buttonleft = (Button) findViewById(R.id.buttonleft);
-        buttonright = (Button) findViewById(R.id.buttonright);
+        buttonleft = findViewById(R.id.buttonleft);
+        buttonright = findViewById(R.id.buttonright);
         buttonleft.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                RelativeLayout layout_R1 = (RelativeLayout) findViewById(R.id.layout_R1);
-                RelativeLayout layout_R2 = (RelativeLayout) findViewById(R.id.layout_R2);
+                RelativeLayout layout_R1 = findViewById(R.id.layout_R1);
+                RelativeLayout layout_R2 = findViewById(R.id.layout_R2);
                 // Even menuint shows the mantra panel (layout_R2), odd shows layout_R1. Each press
                 // flips the parity.
                 if (menuint % 2 == 0) {
@@ -367,7 +367,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         repeat12.setVisibility(View.GONE);
         mediaPlayer = MediaPlayer.create(this, R.raw.maha);
         // Pause is disabled and hidden until a start, and re-disabled on stop.
-        B2 = (Button) findViewById(R.id.buttonforpause);
+        B2 = findViewById(R.id.buttonforpause);
         B2.setEnabled(false);
         B2.setBackgroundResource(R.drawable.pause);
         pctext.setText("PAUSE");
@@ -375,14 +375,14 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         B2.setVisibility(View.GONE);
         pctext.setVisibility(View.GONE);
         pstext.setVisibility(View.GONE);
-        one = (Button) findViewById(R.id.button1);
-        two = (Button) findViewById(R.id.button2);
-        three = (Button) findViewById(R.id.button3);
-        four = (Button) findViewById(R.id.button4);
-        five = (Button) findViewById(R.id.button5);
-        six = (Button) findViewById(R.id.button6);
-        seven = (Button) findViewById(R.id.button7);
-        eight = (Button) findViewById(R.id.button8);
+        one = findViewById(R.id.button1);
+        two = findViewById(R.id.button2);
+        three = findViewById(R.id.button3);
+        four = findViewById(R.id.button4);
+        five = findViewById(R.id.button5);
+        six = findViewById(R.id.button6);
+        seven = findViewById(R.id.button7);
+        eight = findViewById(R.id.button8);
         // Yellow marks the selected option. one (11) and six (3000 ms) start selected, matching
         // the initial values of multiple and multiple2.
         one.setBackgroundColor(Color.TRANSPARENT);
@@ -493,8 +493,8 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
             }
 
         });
-        final Button B12 = (Button) findViewById(R.id.button12);
-        B4 = (ToggleButton) findViewById(R.id.toggleButtontoplay);
+        final Button B12 = findViewById(R.id.button12);
+        B4 = findViewById(R.id.toggleButtontoplay);
         B4.setBackgroundResource(R.drawable.play);
         B4.setTextColor(Color.TRANSPARENT);
         pstext.setText("PLAY");

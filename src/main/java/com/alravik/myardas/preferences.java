@@ -23,7 +23,7 @@ public class preferences extends Activity {
         final Bundle given = getIntent().getExtras();
         for (int n = 0; n < sets.length; n++) {
             final int set = n;
-            Button button = (Button) findViewById(sets[n]);
+            Button button = findViewById(sets[n]);
             button.setTextColor(set == given.getInt("key101") ? Color.YELLOW : Color.CYAN);
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
