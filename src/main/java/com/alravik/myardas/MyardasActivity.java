@@ -70,9 +70,9 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
     Button one, two, three, four, five, six, seven, eight;
     Button morebutton;
     /**
-     * d is the pause/continue toggle, read by its parity.
+     * pausePresses is the pause/continue toggle, read by its parity.
      */
-    int c = 0, d = 0, e = 0;
+    int c = 0, pausePresses = 0, e = 0;
     int d5, d6;
     boolean interstitial_housead_shown_to_user_in_preferences = false;
     private boolean app_is_in_foreground_mode;
@@ -80,27 +80,26 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
     public int pi1, pi2, pi3;
 
     /**
-     * 23 slideshow backgrounds, indexed 0 to 22 by w. The wrap value 23 in r1 depends on this
+     * 23 slideshow backgrounds, indexed 0 to 22 by slide. The wrap value 23 in r1 depends on this
      * length.
      */
     int[] image = {R.drawable.b0, R.drawable.b1, R.drawable.b2, R.drawable.b3, R.drawable.b4, R.drawable.b5,
             R.drawable.b6, R.drawable.b7, R.drawable.b8, R.drawable.b9, R.drawable.b10, R.drawable.b11,
             R.drawable.b12, R.drawable.b13, R.drawable.b14, R.drawable.b15, R.drawable.b16, R.drawable.b17,
             R.drawable.b18, R.drawable.b19, R.drawable.b20, R.drawable.b21, R.drawable.b22};
-    int w = 0;
-    public int Stime2 = 3000, LL1 = R.layout.shape19;
+    int slide = 0;
+    public int slideInterval = 3000, LL1 = R.layout.shape19;
     public int LL12 = R.layout.shape9, LL13 = R.layout.shape119, LL31 = R.drawable.blue1;
     public int LLR1 = R.layout.shape4relative;
 
     public int rev = 0;
     int d7 = 1;
     /**
-     * multiple is the target in tenths of a pass, and multiple2 is the slideshow interval in ms.
-     * repeat is the pass number, x is the band from 1 to 10, and repeat2 is the progress, (repeat
-     * - 1) * 10 + x. mpcount is the pass counter advanced on completion, and menuint is the panel
-     * toggle parity.
+     * target is counted in tenths of a pass, and chosenSlideInterval is in ms. band runs from 1 to
+     * 10, and progress is (pass - 1) * 10 + band. passCounter is advanced on completion and copied
+     * into pass. panelPresses is read by its parity.
      */
-    public int multiple = 11, multiple2 = 3000, repeat = 1, x = 1, repeat2 = 1, repeat3 = 0, mpcount = 1, menuint = 0;
+    public int target = 11, chosenSlideInterval = 3000, pass = 1, band = 1, progress = 1, heldProgress = 0, passCounter = 1, panelPresses = 0;
     public int countermaha = 0;
     public Button buttonleft;
     public TextView Extratext;
@@ -108,10 +107,10 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
     MediaPlayer mediaPlayer = null;
     String repeatstring = null;
     /**
-     * j holds the last polled playback position in ms. The polling thread writes it, and the UI
-     * thread and system listeners read it.
+     * position holds the last polled playback position in ms. The polling thread writes it, and the
+     * UI thread and system listeners read it.
      */
-    int i, j = 0, i1;
+    int i, position = 0, pausedPosition;
     private AdColonyInterstitial ad;
     private AdColonyAdView adView;
     private AdColonyInterstitialListener listener_interstitial;
@@ -331,16 +330,16 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
 
                 RelativeLayout layout_R1 = findViewById(R.id.layout_R1);
                 RelativeLayout layout_R2 = findViewById(R.id.layout_R2);
-                // Even menuint shows the mantra panel (layout_R2), odd shows layout_R1. Each press
-                // flips the parity.
-                if (menuint % 2 == 0) {
+                // Even panelPresses shows the mantra panel (layout_R2), odd shows layout_R1. Each
+                // press flips the parity.
+                if (panelPresses % 2 == 0) {
                     buttonleft.setText("Hide Mantra");
-                    menuint++;
+                    panelPresses++;
                     layout_R1.setVisibility(View.GONE);
                     layout_R2.setVisibility(View.VISIBLE);
                 } else {
                     buttonleft.setText("Show Mantra");
-                    menuint++;
+                    panelPresses++;
                     layout_R2.setVisibility(View.GONE);
                     layout_R1.setVisibility(View.VISIBLE);
                 }
@@ -384,7 +383,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         seven = findViewById(R.id.button7);
         eight = findViewById(R.id.button8);
         // Yellow marks the selected option. one (11) and six (3000 ms) start selected, matching
-        // the initial values of multiple and multiple2.
+        // the initial values of target and chosenSlideInterval.
         one.setBackgroundColor(Color.TRANSPARENT);
         two.setBackgroundColor(Color.TRANSPARENT);
         three.setBackgroundColor(Color.TRANSPARENT);
@@ -404,10 +403,10 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         eight.setTextColor(Color.CYAN);
 
         // Buttons one to four set the target count, in tenths of a clip pass as compared with
-        // repeat2: 11, 21, 51 or 108.
+        // progress: 11, 21, 51 or 108.
         one.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                multiple = 11;
+                target = 11;
                 one.setTextColor(Color.YELLOW);
                 two.setTextColor(Color.CYAN);
                 three.setTextColor(Color.CYAN);
@@ -419,7 +418,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
 
         two.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                multiple = 21;
+                target = 21;
                 one.setTextColor(Color.CYAN);
                 two.setTextColor(Color.YELLOW);
                 three.setTextColor(Color.CYAN);
@@ -430,7 +429,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
 
         three.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                multiple = 51;
+                target = 51;
                 one.setTextColor(Color.CYAN);
                 two.setTextColor(Color.CYAN);
                 three.setTextColor(Color.YELLOW);
@@ -441,7 +440,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
 
         four.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                multiple = 108;
+                target = 108;
                 one.setTextColor(Color.CYAN);
                 two.setTextColor(Color.CYAN);
                 three.setTextColor(Color.CYAN);
@@ -449,10 +448,11 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
             }
 
         });
-        // Buttons five to eight set the slideshow interval in ms. r2 copies the value into Stime2.
+        // Buttons five to eight set the slideshow interval in ms. r2 copies the value into
+        // slideInterval.
         five.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                multiple2 = 1000;
+                chosenSlideInterval = 1000;
                 five.setTextColor(Color.YELLOW);
                 six.setTextColor(Color.CYAN);
                 seven.setTextColor(Color.CYAN);
@@ -463,7 +463,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
 
         six.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                multiple2 = 3000;
+                chosenSlideInterval = 3000;
                 five.setTextColor(Color.CYAN);
                 six.setTextColor(Color.YELLOW);
                 seven.setTextColor(Color.CYAN);
@@ -475,7 +475,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
 
         seven.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                multiple2 = 5000;
+                chosenSlideInterval = 5000;
                 five.setTextColor(Color.CYAN);
                 six.setTextColor(Color.CYAN);
                 seven.setTextColor(Color.YELLOW);
@@ -485,7 +485,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         });
         eight.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                multiple2 = 10000;
+                chosenSlideInterval = 10000;
                 five.setTextColor(Color.CYAN);
                 six.setTextColor(Color.CYAN);
                 seven.setTextColor(Color.CYAN);
@@ -510,23 +510,24 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                     pstext.setText("STOP");
                     pctext.setVisibility(View.GONE);
                     pstext.setVisibility(View.GONE);
-                    // repeat is reset to 1 on every stop, so this holds for every target offered
+                    // pass is reset to 1 on every stop, so this holds for every target offered
                     // (11, 21, 51, 108).
-                    if (repeat < multiple) {
+                    if (pass < target) {
                         // A new player is created for each start, because the stop branch releases
-                        // and clears the previous one. The player made in onCreate is released here.
+                        // and clears the previous one. The player made in onCreate is released
+                        // here.
                         if (mediaPlayer != null) {
                             mediaPlayer.release();
                         }
                         mediaPlayer = MediaPlayer.create(MyardasActivity.this, R.raw.maha);
 
-                        // Loops the clip without end. Each completion adds one to mpcount, the
-                        // pass counter that is copied into repeat, and playback restarts from 0.
-                        // Only the repeat2 > multiple check or the stop toggle ends playback.
+                        // Loops the clip without end. Each completion adds one to passCounter, the
+                        // pass counter that is copied into pass, and playback restarts from 0.
+                        // Only the progress > target check or the stop toggle ends playback.
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             public void onCompletion(MediaPlayer mediaPlayer) {
 
-                                mpcount += 1;
+                                passCounter += 1;
                                 mediaPlayer.seekTo(0);
                                 mediaPlayer.start();
                             }
@@ -543,161 +544,164 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                 // when mediaPlayer becomes null, which the stop branch does. It
                                 // also ends when the position passes the duration, or when sleep
                                 // or getCurrentPosition throws, which breaks out of the loop.
-                                while(mediaPlayer != null && j <= mediaPlayer.getDuration()) {
+                                while(mediaPlayer != null && position <= mediaPlayer.getDuration()) {
                                     try {
                                         Thread.sleep(307);
-                                        j = mediaPlayer.getCurrentPosition();
+                                        position = mediaPlayer.getCurrentPosition();
                                     } catch (Exception e) {
                                         break;
                                     }
 
                                     // A negative position is never published to the UI, but
-                                    // repeat2 below is still recomputed on every poll.
-                                    if (j>=0) {
+                                    // progress below is still recomputed on every poll.
+                                    if (position>=0) {
 
                                         // A stop on the main thread can release and clear the
                                         // player at any moment, so a throw here also ends the loop.
                                         try {
-                                            j = mediaPlayer.getCurrentPosition();
+                                            position = mediaPlayer.getCurrentPosition();
                                         } catch (Exception e) {
                                             break;
                                         }
 
                                         // Views may only be touched on the main thread, so all
-                                        // band, colour and stop logic is posted there. It reads j
-                                        // as it is when the runnable runs, which is not always the
-                                        // value polled above.
+                                        // band, colour and stop logic is posted there. It reads
+                                        // position as it is when the runnable runs, which is not
+                                        // always the value polled above.
                                         runOnUiThread(new Runnable() {
                                             public void run() {
-                                                // Maps the playback position j (ms) to a band x from
-                                                // 1 to 10, each band about 20 seconds long. Every
-                                                // band also copies the pass count from mpcount into
-                                                // repeat. The bounds are strict, so a position
+                                                // Maps the playback position (ms) to a band from 1
+                                                // to 10, each band about 20 seconds long. Every
+                                                // band also copies the pass count from passCounter
+                                                // into pass. The bounds are strict, so a position
                                                 // exactly on a boundary, such as 19500 or 40000,
-                                                // matches no branch and x keeps its previous value.
-                                                if (j < 19500) {
-                                                    x = 1;
-                                                    repeat = mpcount;
+                                                // matches no branch and band keeps its previous
+                                                // value.
+                                                if (position < 19500) {
+                                                    band = 1;
+                                                    pass = passCounter;
                                                 }
-                                                if (j > 19500 && j < 40000) {
-                                                    x = 2;
-                                                    repeat = mpcount;
+                                                if (position > 19500 && position < 40000) {
+                                                    band = 2;
+                                                    pass = passCounter;
                                                 }
-                                                if (j > 40000 && j < 60000) {
-                                                    x = 3;
-                                                    repeat = mpcount;
+                                                if (position > 40000 && position < 60000) {
+                                                    band = 3;
+                                                    pass = passCounter;
                                                 }
-                                                if (j > 60000 && j < 80000) {
-                                                    x = 4;
-                                                    repeat = mpcount;
+                                                if (position > 60000 && position < 80000) {
+                                                    band = 4;
+                                                    pass = passCounter;
                                                 }
-                                                if (j > 80000  && j < 100000) {
-                                                    x = 5;
-                                                    repeat = mpcount;
+                                                if (position > 80000  && position < 100000) {
+                                                    band = 5;
+                                                    pass = passCounter;
                                                 }
-                                                if (j > 100000 && j < 120000) {
-                                                    x = 6;
-                                                    repeat = mpcount;
+                                                if (position > 100000 && position < 120000) {
+                                                    band = 6;
+                                                    pass = passCounter;
                                                 }
-                                                if (j > 120000 && j < 141000) {
-                                                    x = 7;
-                                                    repeat = mpcount;
+                                                if (position > 120000 && position < 141000) {
+                                                    band = 7;
+                                                    pass = passCounter;
                                                 }
-                                                if (j > 141000 && j < 161000)
+                                                if (position > 141000 && position < 161000)
                                                 {
-                                                    x = 8;
-                                                    repeat = mpcount;
+                                                    band = 8;
+                                                    pass = passCounter;
                                                 }
-                                                if (j > 161000 && j < 181000)
+                                                if (position > 161000 && position < 181000)
                                                 {
-                                                    x = 9;
-                                                    repeat = mpcount;
+                                                    band = 9;
+                                                    pass = passCounter;
                                                 }
-                                                // Past 181000 ms is the last band of a pass. It also
-                                                // latches repeat2 into repeat3, and the labels then
-                                                // show repeat3 while it is larger than repeat2.
-                                                if (j > 181000 ) {
-                                                    x = 10;
-                                                    repeat = mpcount;
-                                                    repeat3 = repeat2;
+                                                // Past 181000 ms is the last band of a pass. It
+                                                // also latches progress into heldProgress, and the
+                                                // labels then show heldProgress while it is larger
+                                                // than progress.
+                                                if (position > 181000 ) {
+                                                    band = 10;
+                                                    pass = passCounter;
+                                                    heldProgress = progress;
                                                 }
 
                                                 // Within each band the four mantra lines are
                                                 // highlighted one after another: #FFBBFF marks the
                                                 // current line and #00EEEE is the base colour. The
-                                                // pattern restarts at each band start (19500, 40000,
-                                                // 60000, ...). Positions of 10 ms or less, and exact
-                                                // boundary values, leave the colours unchanged.
-                                                if (j > 10 && j < 5000) {
+                                                // pattern restarts at each band start (19500,
+                                                // 40000, 60000, ...). Positions of 10 ms or less,
+                                                // and exact boundary values, leave the colours
+                                                // unchanged.
+                                                if (position > 10 && position < 5000) {
                                                     mantra1.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
                                                 }
-                                                if (j > 5000 && j < 9000)
+                                                if (position > 5000 && position < 9000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
                                                 }
-                                                if (j > 9000 && j < 13600)
+                                                if (position > 9000 && position < 13600)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra3.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
                                                 }
-                                                if (j > 13600 && j < 19500)
+                                                if (position > 13600 && position < 19500)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra4.setTextColor(Color.parseColor("#FFBBFF"));
                                                 }
-                                                if (j > 19500 && j < 25000)
+                                                if (position > 19500 && position < 25000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
                                                 }
-                                                if (j > 25000 && j < 29000)
+                                                if (position > 25000 && position < 29000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
                                                 }
-                                                if (j > 29000 && j < 33600)
+                                                if (position > 29000 && position < 33600)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra3.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
                                                 }
-                                                if (j > 33600 && j < 40000)
+                                                if (position > 33600 && position < 40000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra4.setTextColor(Color.parseColor("#FFBBFF"));
                                                 }
-                                                if (j > 40000 && j < 45000)
+                                                if (position > 40000 && position < 45000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
                                                 }
-                                                if (j > 45000 && j < 49000)
+                                                if (position > 45000 && position < 49000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
                                                 }
-                                                if (j > 49000 && j < 53600)
+                                                if (position > 49000 && position < 53600)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -706,39 +710,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
 
                                                 }
 
-                                                if (j > 53600 && j < 60000)
-                                                {
-                                                    mantra1.setTextColor(Color.parseColor("#00EEEE"));
-                                                    mantra2.setTextColor(Color.parseColor("#00EEEE"));
-                                                    mantra3.setTextColor(Color.parseColor("#00EEEE"));
-                                                    mantra4.setTextColor(Color.parseColor("#FFBBFF"));
-
-                                                }
-                                                if (j > 60000 && j < 65000)
-                                                {
-                                                    mantra1.setTextColor(Color.parseColor("#FFBBFF"));
-                                                    mantra2.setTextColor(Color.parseColor("#00EEEE"));
-                                                    mantra3.setTextColor(Color.parseColor("#00EEEE"));
-                                                    mantra4.setTextColor(Color.parseColor("#00EEEE"));
-
-                                                }
-                                                if (j > 65000 && j < 69000)
-                                                {
-                                                    mantra1.setTextColor(Color.parseColor("#00EEEE"));
-                                                    mantra2.setTextColor(Color.parseColor("#FFBBFF"));
-                                                    mantra3.setTextColor(Color.parseColor("#00EEEE"));
-                                                    mantra4.setTextColor(Color.parseColor("#00EEEE"));
-
-                                                }
-                                                if (j > 69000 && j < 74000)
-                                                {
-                                                    mantra1.setTextColor(Color.parseColor("#00EEEE"));
-                                                    mantra2.setTextColor(Color.parseColor("#00EEEE"));
-                                                    mantra3.setTextColor(Color.parseColor("#FFBBFF"));
-                                                    mantra4.setTextColor(Color.parseColor("#00EEEE"));
-
-                                                }
-                                                if (j > 74000 && j < 80000)
+                                                if (position > 53600 && position < 60000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -746,7 +718,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#FFBBFF"));
 
                                                 }
-                                                if (j > 80000 && j < 85000)
+                                                if (position > 60000 && position < 65000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -754,7 +726,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 85000 && j < 89000)
+                                                if (position > 65000 && position < 69000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#FFBBFF"));
@@ -762,7 +734,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 89000 && j < 94000)
+                                                if (position > 69000 && position < 74000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -770,7 +742,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 94000 && j < 100000)
+                                                if (position > 74000 && position < 80000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -778,7 +750,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#FFBBFF"));
 
                                                 }
-                                                if (j > 100000 && j < 105000)
+                                                if (position > 80000 && position < 85000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -786,7 +758,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 105000 && j < 109000)
+                                                if (position > 85000 && position < 89000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#FFBBFF"));
@@ -794,7 +766,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 109000 && j < 114000)
+                                                if (position > 89000 && position < 94000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -802,7 +774,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 114000 && j < 120000)
+                                                if (position > 94000 && position < 100000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -810,7 +782,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#FFBBFF"));
 
                                                 }
-                                                if (j > 120000 && j < 126000)
+                                                if (position > 100000 && position < 105000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -818,7 +790,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 126000 && j < 130000)
+                                                if (position > 105000 && position < 109000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#FFBBFF"));
@@ -826,7 +798,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 130000 && j < 134600)
+                                                if (position > 109000 && position < 114000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -834,7 +806,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 134600 && j < 141000)
+                                                if (position > 114000 && position < 120000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -842,7 +814,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#FFBBFF"));
 
                                                 }
-                                                if (j > 141000 && j < 146000)
+                                                if (position > 120000 && position < 126000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -850,7 +822,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 146000 && j < 150000)
+                                                if (position > 126000 && position < 130000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#FFBBFF"));
@@ -858,7 +830,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 150000 && j < 155600)
+                                                if (position > 130000 && position < 134600)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -866,7 +838,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 155600 && j < 161000)
+                                                if (position > 134600 && position < 141000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -874,7 +846,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#FFBBFF"));
 
                                                 }
-                                                if (j > 161000 && j < 166000)
+                                                if (position > 141000 && position < 146000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -882,7 +854,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 166000 && j < 170000)
+                                                if (position > 146000 && position < 150000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#FFBBFF"));
@@ -890,7 +862,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 170000 && j < 175000)
+                                                if (position > 150000 && position < 155600)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -898,7 +870,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 175000 && j < 181000)
+                                                if (position > 155600 && position < 161000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -906,7 +878,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#FFBBFF"));
 
                                                 }
-                                                if (j > 181000 && j < 186000)
+                                                if (position > 161000 && position < 166000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#FFBBFF"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -914,7 +886,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 186000 && j < 190000)
+                                                if (position > 166000 && position < 170000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#FFBBFF"));
@@ -922,7 +894,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 190000 && j < 195000)
+                                                if (position > 170000 && position < 175000)
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -930,7 +902,39 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
 
                                                 }
-                                                if (j > 195000 )
+                                                if (position > 175000 && position < 181000)
+                                                {
+                                                    mantra1.setTextColor(Color.parseColor("#00EEEE"));
+                                                    mantra2.setTextColor(Color.parseColor("#00EEEE"));
+                                                    mantra3.setTextColor(Color.parseColor("#00EEEE"));
+                                                    mantra4.setTextColor(Color.parseColor("#FFBBFF"));
+
+                                                }
+                                                if (position > 181000 && position < 186000)
+                                                {
+                                                    mantra1.setTextColor(Color.parseColor("#FFBBFF"));
+                                                    mantra2.setTextColor(Color.parseColor("#00EEEE"));
+                                                    mantra3.setTextColor(Color.parseColor("#00EEEE"));
+                                                    mantra4.setTextColor(Color.parseColor("#00EEEE"));
+
+                                                }
+                                                if (position > 186000 && position < 190000)
+                                                {
+                                                    mantra1.setTextColor(Color.parseColor("#00EEEE"));
+                                                    mantra2.setTextColor(Color.parseColor("#FFBBFF"));
+                                                    mantra3.setTextColor(Color.parseColor("#00EEEE"));
+                                                    mantra4.setTextColor(Color.parseColor("#00EEEE"));
+
+                                                }
+                                                if (position > 190000 && position < 195000)
+                                                {
+                                                    mantra1.setTextColor(Color.parseColor("#00EEEE"));
+                                                    mantra2.setTextColor(Color.parseColor("#00EEEE"));
+                                                    mantra3.setTextColor(Color.parseColor("#FFBBFF"));
+                                                    mantra4.setTextColor(Color.parseColor("#00EEEE"));
+
+                                                }
+                                                if (position > 195000 )
                                                 {
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
@@ -943,7 +947,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                 // back to the same idle state that the stop branch
                                                 // sets. Clearing the mediaPlayer field ends the
                                                 // polling loop, as in the stop branch.
-                                                if (repeat2 > multiple) {
+                                                if (progress > target) {
                                                     mediaPlayer.release();
                                                     mediaPlayer = null;
                                                     showiad();
@@ -951,8 +955,8 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
-                                                    mpcount = 1;
-                                                    repeat3 = 0;
+                                                    passCounter = 1;
+                                                    heldProgress = 0;
                                                     one.setEnabled(true);
                                                     two.setEnabled(true);
                                                     three.setEnabled(true);
@@ -960,13 +964,13 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     two.setTextColor(Color.CYAN);
                                                     three.setTextColor(Color.CYAN);
                                                     four.setTextColor(Color.CYAN);
-                                                    multiple = 11;
+                                                    target = 11;
                                                     counttext.setVisibility(View.GONE);
                                                     repeat1.setVisibility(View.GONE);
                                                     repeat12.setVisibility(View.GONE);
-                                                    repeat = 1;
-                                                    repeat2 = 1;
-                                                    x = 1;
+                                                    pass = 1;
+                                                    progress = 1;
+                                                    band = 1;
                                                     B4.setBackgroundResource(R.drawable.play);
                                                     pstext.setText("PLAY");
                                                     B4.setChecked(false);
@@ -978,12 +982,12 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                             }
                                         });
                                     }
-                                    // Progress is counted in tenths of a clip pass. repeat is the
-                                    // pass number and x is the band within the pass, so repeat 3
-                                    // and x 4 give (3 - 1) * 10 + 4 = 24. The stop check compares
-                                    // this value with multiple, so with multiple 11 playback stops
-                                    // once it reaches 12, which is pass 2, band 2.
-                                    repeat2 = ((repeat - 1) * 10 + x);
+                                    // Progress is counted in tenths of a clip pass. pass is the
+                                    // pass number and band is the band within the pass, so pass 3
+                                    // and band 4 give (3 - 1) * 10 + 4 = 24. The stop check
+                                    // compares this value with target, so with target 11 playback
+                                    // stops once it reaches 12, which is pass 2, band 2.
+                                    progress = ((pass - 1) * 10 + band);
 
                                 }
                             }
@@ -1004,8 +1008,8 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
                     mantra4.setTextColor(Color.parseColor("#00EEEE"));
-                    mpcount = 1;
-                    repeat3 = 0;
+                    passCounter = 1;
+                    heldProgress = 0;
                     one.setEnabled(true);
                     two.setEnabled(true);
                     three.setEnabled(true);
@@ -1013,14 +1017,14 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                     two.setTextColor(Color.CYAN);
                     three.setTextColor(Color.CYAN);
                     four.setTextColor(Color.CYAN);
-                    multiple = 11;
+                    target = 11;
                     counttext.setVisibility(View.GONE);
                     repeat1.setVisibility(View.GONE);
                     repeat12.setVisibility(View.GONE);
                     mediaPlayer = null;
-                    repeat = 1;
-                    repeat2 = 1;
-                    x = 1;
+                    pass = 1;
+                    progress = 1;
+                    band = 1;
                     B2.setEnabled(false);
                     B2.setBackgroundResource(R.drawable.pause);
                     pctext.setText("PAUSE");
@@ -1028,39 +1032,40 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                     pstext.setText("PLAY");
                     // Resets the pause toggle, so the first press of B2 after the next start
                     // pauses.
-                    d = 0;
+                    pausePresses = 0;
                 }
             }
 
         });
 
         // Sets the initial label text before r2 first runs, using the same larger-of rule.
-        if ((repeat3 - repeat2) > 0) {
-            repeat1.setText("" + repeat3);
-            repeat12.setText(repeat3 + " / " + multiple );
+        if ((heldProgress - progress) > 0) {
+            repeat1.setText("" + heldProgress);
+            repeat12.setText(heldProgress + " / " + target );
         } else {
-            repeat1.setText("" + repeat2);
-            repeat12.setText(repeat2 + " / " + multiple );
+            repeat1.setText("" + progress);
+            repeat12.setText(progress + " / " + target );
         }
 
         B2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
-                // Even d pauses and odd d resumes. The stop branch resets d to 0.
-                if (d % 2 == 0) {
+                // Even pausePresses pauses and odd pausePresses resumes. The stop branch resets
+                // pausePresses to 0.
+                if (pausePresses % 2 == 0) {
 
                     mediaPlayer.pause();
                     showiad();
                     // Stores the position at the moment of pausing.
-                    i1 = mediaPlayer.getCurrentPosition();
+                    pausedPosition = mediaPlayer.getCurrentPosition();
                     B2.setBackgroundResource(R.drawable.play);
                     pctext.setText("CONTINUE");
-                    d++;
+                    pausePresses++;
                 } else {
                     mediaPlayer.start();
                     B2.setBackgroundResource(R.drawable.pause);
                     pctext.setText("PAUSE");
-                    d++;
+                    pausePresses++;
                 }
             }
         });
@@ -1068,22 +1073,22 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         Runnable r1 = new Runnable() {
             public void run() {
                 // Reschedules first, using the interval current at this moment, so a change to
-                // Stime2 takes effect one cycle later.
-                handler.postDelayed(this, Stime2);
-                B12.setBackgroundResource(image[w]);
-                // w runs through 0 to 22, matching the 23 entries of image. For example, w = 22
-                // shows b22, becomes 23, and is wrapped to 0 before the next run, so image[23] is
-                // never read.
-                if (w < 23) {
-                    w++;
+                // slideInterval takes effect one cycle later.
+                handler.postDelayed(this, slideInterval);
+                B12.setBackgroundResource(image[slide]);
+                // slide runs through 0 to 22, matching the 23 entries of image. For example,
+                // slide = 22 shows b22, becomes 23, and is wrapped to 0 before the next run, so
+                // image[23] is never read.
+                if (slide < 23) {
+                    slide++;
                 }
-                if (w == 23) {
-                    w = 0;
+                if (slide == 23) {
+                    slide = 0;
                 }
 
             }
         };
-        // The first slide appears after 2000 ms, and later slides follow every Stime2 ms.
+        // The first slide appears after 2000 ms, and later slides follow every slideInterval ms.
         handler.postDelayed(r1, 2000);
         // The field is replaced, but r1 reads the field when it runs, so from then on it posts to
         // this Handler. Both Handlers are created on the main thread and use the main looper.
@@ -1100,34 +1105,34 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                 // smaller target than the count reached cannot be chosen. The thresholds 51, 21
                 // and 11 match the values of buttons three, two and one. Button four (108) is
                 // never disabled here.
-                if (repeat2 > 51) {
+                if (progress > 51) {
                     one.setEnabled(false);
                     two.setEnabled(false);
                     three.setEnabled(false);
                 }
-                if (repeat2 > 21) {
+                if (progress > 21) {
                     one.setEnabled(false);
                     two.setEnabled(false);
                 }
-                if (repeat2 > 11) {
+                if (progress > 11) {
                     one.setEnabled(false);
                 }
                 // Takes the slideshow interval picked with buttons five to eight (1000 to 10000
                 // ms), so r1 uses it from its next run.
-                Stime2 = multiple2;
+                slideInterval = chosenSlideInterval;
                 // Mirrors the values returned by preferences, so the next launch of that screen
                 // receives the last choices.
                 pi1 = d5;
                 pi2 = d6;
                 pi3 = d7;
-                // Shows the larger of repeat3 and repeat2, each as "n / target". The same rule is
-                // applied once before r2 first runs.
-                if ((repeat3 - repeat2) > 0) {
-                    repeat1.setText("" + repeat3);
-                    repeat12.setText(repeat3 + " / " + multiple );
+                // Shows the larger of heldProgress and progress, each as "n / target". The same
+                // rule is applied once before r2 first runs.
+                if ((heldProgress - progress) > 0) {
+                    repeat1.setText("" + heldProgress);
+                    repeat12.setText(heldProgress + " / " + target );
                 } else {
-                    repeat1.setText("" + repeat2);
-                    repeat12.setText(repeat2 + " / " + multiple );
+                    repeat1.setText("" + progress);
+                    repeat12.setText(progress + " / " + target );
                 }
             }
 
@@ -1152,9 +1157,9 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                 case TelephonyManager.CALL_STATE_IDLE:
                     try {
                         // Resumes only if playback had progressed, the play toggle is on and the
-                        // pause button has not paused it (d even). The catch covers a player that
-                        // is released but still referenced.
-                        if ((j > 0) && (B4.isChecked()) && (d % 2 == 0) && (mediaPlayer != null)) {
+                        // pause button has not paused it (pausePresses even). The catch covers a
+                        // player that is released but still referenced.
+                        if ((position > 0) && (B4.isChecked()) && (pausePresses % 2 == 0) && (mediaPlayer != null)) {
                             mediaPlayer.start();
                         }
                     } catch (IllegalStateException e) {
@@ -1281,17 +1286,17 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
     }
 
     /**
-     * Polls once a second until j reaches the clip duration and shows j in a toast each time. Any
-     * exception, including an interrupt, ends the loop.
+     * Polls once a second until position reaches the clip duration and shows position in a toast
+     * each time. Any exception, including an interrupt, ends the loop.
      */
     @Override
     public void run() {
-        Toast.makeText(this, "Value oj j:      " + j + "   ", Toast.LENGTH_SHORT).show();
-        while (j < mediaPlayer.getDuration()) {
+        Toast.makeText(this, "Value oj j:      " + position + "   ", Toast.LENGTH_SHORT).show();
+        while (position < mediaPlayer.getDuration()) {
             try {
                 Thread.sleep(1000);
                 mediaPlayer.getCurrentPosition();
-                Toast.makeText(this, "Value oj j:      " + j + "   ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Value oj j:      " + position + "   ", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 return;
             }
@@ -1318,10 +1323,10 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
             //GAIN->PLAY
 
             try {
-                // Resumes only if playback had progressed (j > 0), the play toggle is still on and
-                // the pause button has not paused it (d even), so regaining focus never starts
-                // playback the user did not ask for.
-                if ((j > 0) && (B4.isChecked()) && (d % 2 == 0) && (mediaPlayer != null)) {
+                // Resumes only if playback had progressed (position > 0), the play toggle is still
+                // on and the pause button has not paused it (pausePresses even), so regaining focus
+                // never starts playback the user did not ask for.
+                if ((position > 0) && (B4.isChecked()) && (pausePresses % 2 == 0) && (mediaPlayer != null)) {
                     mediaPlayer.start();
                 }
             } catch (IllegalStateException e) {

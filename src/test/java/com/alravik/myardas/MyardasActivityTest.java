@@ -164,7 +164,7 @@ public class MyardasActivityTest {
         click(R.id.toggleButtontoplay);
         play(21000);
         assertEquals("2 / 11", text(R.id.textView6a));
-        assertEquals(2, activity.x);
+        assertEquals(2, activity.band);
         assertEquals(HIGHLIGHT, mantraColours()[0]);
         assertEquals(BASE, mantraColours()[1]);
         play(6000);
