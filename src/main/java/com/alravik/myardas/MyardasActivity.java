@@ -54,10 +54,10 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
     }
 
     private AudioManager mAudioManager;
-    Button B2;
-    ToggleButton B1, B4, B5;
+    Button pauseButton;
+    ToggleButton B1, playToggle, B5;
     Handler handler, handler2;
-    private Thread T1;
+    private Thread pollingThread;
     LinearLayout L1, L2;
     LinearLayout layoutmain, layout2, layout21, layout3, layout310;
     public Button buttonright;
@@ -114,7 +114,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
     private AdColonyInterstitial ad;
     private AdColonyAdView adView;
     private AdColonyInterstitialListener listener_interstitial;
-    private AdColonyAdViewListener listener;
+    private AdColonyAdViewListener listener_banner;
     private final String APP_ID = "YOUR_ADCOLONY_APP_ID";
     private final String ZONE_ID_Banner = "YOUR_ADCOLONY_BANNER_ZONE_ID";
     private final String ZONE_ID_Interstitial = "YOUR_ADCOLONY_INTERSTITIAL_ZONE_ID";
@@ -126,7 +126,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
      * Shows the interstitial only when a loaded ad exists and the activity is between onResume and
      * onPause.
      */
-    void showiad() {
+    void showInterstitialAd() {
         if (app_is_in_foreground_mode) {
             if (ad != null) {
                 // show interstitial only when app is in foreground
@@ -139,7 +139,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
     public void onResume() {
         super.onResume();
         // Set before the ad request, so an ad that loads during this resume can be shown by
-        // showiad.
+        // showInterstitialAd.
         app_is_in_foreground_mode = true;
         // Request a new ad if there is none or it has expired
         if (ad == null || ad.isExpired()) {
@@ -177,7 +177,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
 
         // A filled banner is added to the container and kept in adView, so the next initialisation
         // can remove it.
-        listener = new AdColonyAdViewListener() {
+        listener_banner = new AdColonyAdViewListener() {
             @Override
             public void onRequestFilled(AdColonyAdView ad) {
                 Log.d("AdColonyBannerDemo", "onRequestFilled");
@@ -222,7 +222,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         //To specify extra ad parameters use the following
         adOptions = new AdColonyAdOptions();
         //Request the ad
-        AdColony.requestAdView(ZONE_ID_Banner, listener, AdColonyAdSize.BANNER, adOptions);
+        AdColony.requestAdView(ZONE_ID_Banner, listener_banner, AdColonyAdSize.BANNER, adOptions);
     }
 
 
@@ -243,12 +243,12 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         listener_interstitial = new AdColonyInterstitialListener() {
             @Override
             public void onRequestFilled(AdColonyInterstitial ad) {
-                // Keeps the loaded ad, so showiad and onResume can show it or check whether it has
-                // expired.
+                // Keeps the loaded ad, so showInterstitialAd and onResume can show it or check
+                // whether it has expired.
                 MyardasActivity.this.ad = ad;
                 Log.d("AdColonyInterstitial", "onRequestFilled");
                 //Display the ad, only in the foreground
-                showiad();
+                showInterstitialAd();
             }
 
             @Override
@@ -315,8 +315,8 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         final TextView pstext = findViewById(R.id.playstoptext);
         final TextView pctext = findViewById(R.id.pausecontinuetext);
 
-        final TextView repeat1 = findViewById(R.id.textView6);
-        final TextView repeat12 = findViewById(R.id.textView6a);
+        final TextView progressText = findViewById(R.id.textView6);
+        final TextView progressOfTargetText = findViewById(R.id.textView6a);
         final TextView counttext = findViewById(R.id.textView5);
         final TextView mantra1 = findViewById(R.id.mantra1);
         final TextView mantra2 = findViewById(R.id.mantra2);
@@ -362,16 +362,16 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
         });
         // The counter labels stay hidden until playback starts.
         counttext.setVisibility(View.GONE);
-        repeat1.setVisibility(View.GONE);
-        repeat12.setVisibility(View.GONE);
+        progressText.setVisibility(View.GONE);
+        progressOfTargetText.setVisibility(View.GONE);
         mediaPlayer = MediaPlayer.create(this, R.raw.maha);
         // Pause is disabled and hidden until a start, and re-disabled on stop.
-        B2 = findViewById(R.id.buttonforpause);
-        B2.setEnabled(false);
-        B2.setBackgroundResource(R.drawable.pause);
+        pauseButton = findViewById(R.id.buttonforpause);
+        pauseButton.setEnabled(false);
+        pauseButton.setBackgroundResource(R.drawable.pause);
         pctext.setText("PAUSE");
         pctext.setEnabled(false);
-        B2.setVisibility(View.GONE);
+        pauseButton.setVisibility(View.GONE);
         pctext.setVisibility(View.GONE);
         pstext.setVisibility(View.GONE);
         one = findViewById(R.id.button1);
@@ -493,20 +493,20 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
             }
 
         });
-        final Button B12 = findViewById(R.id.button12);
-        B4 = findViewById(R.id.toggleButtontoplay);
-        B4.setBackgroundResource(R.drawable.play);
-        B4.setTextColor(Color.TRANSPARENT);
+        final Button slideshowButton = findViewById(R.id.button12);
+        playToggle = findViewById(R.id.toggleButtontoplay);
+        playToggle.setBackgroundResource(R.drawable.play);
+        playToggle.setTextColor(Color.TRANSPARENT);
         pstext.setText("PLAY");
 
-        B4.setOnClickListener(new View.OnClickListener() {
+        playToggle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 // The toggle is checked after a press, so checked means start and unchecked means
                 // stop.
-                if (B4.isChecked()) {
-                    B2.setVisibility(View.VISIBLE);
-                    B4.setBackgroundResource(R.drawable.stop);
+                if (playToggle.isChecked()) {
+                    pauseButton.setVisibility(View.VISIBLE);
+                    playToggle.setBackgroundResource(R.drawable.stop);
                     pstext.setText("STOP");
                     pctext.setVisibility(View.GONE);
                     pstext.setVisibility(View.GONE);
@@ -534,11 +534,11 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                         });
                         mediaPlayer.start();
                         counttext.setVisibility(View.VISIBLE);
-                        repeat1.setVisibility(View.VISIBLE);
-                        repeat12.setVisibility(View.VISIBLE);
-                        B2.setEnabled(true);
+                        progressText.setVisibility(View.VISIBLE);
+                        progressOfTargetText.setVisibility(View.VISIBLE);
+                        pauseButton.setEnabled(true);
                         pctext.setEnabled(true);
-                        T1 = new Thread(new Runnable(){
+                        pollingThread = new Thread(new Runnable(){
                             public void run(){
                                 // Worker thread that polls the player about every 307 ms. It ends
                                 // when mediaPlayer becomes null, which the stop branch does. It
@@ -950,7 +950,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                 if (progress > target) {
                                                     mediaPlayer.release();
                                                     mediaPlayer = null;
-                                                    showiad();
+                                                    showInterstitialAd();
                                                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
@@ -966,15 +966,15 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                                     four.setTextColor(Color.CYAN);
                                                     target = 11;
                                                     counttext.setVisibility(View.GONE);
-                                                    repeat1.setVisibility(View.GONE);
-                                                    repeat12.setVisibility(View.GONE);
+                                                    progressText.setVisibility(View.GONE);
+                                                    progressOfTargetText.setVisibility(View.GONE);
                                                     pass = 1;
                                                     progress = 1;
                                                     band = 1;
-                                                    B4.setBackgroundResource(R.drawable.play);
+                                                    playToggle.setBackgroundResource(R.drawable.play);
                                                     pstext.setText("PLAY");
-                                                    B4.setChecked(false);
-                                                    B2.setVisibility(View.GONE);
+                                                    playToggle.setChecked(false);
+                                                    pauseButton.setVisibility(View.GONE);
                                                     pctext.setVisibility(View.GONE);
 
                                                 }
@@ -992,7 +992,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                 }
                             }
                         });
-                        T1.start();
+                        pollingThread.start();
 
                     }
                 } else {
@@ -1000,10 +1000,10 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                     // null value is what ends the polling loop and keeps the call and audio-focus
                     // handlers from restarting playback. All counters, colours and controls go
                     // back to their idle values.
-                    B2.setVisibility(View.GONE);
+                    pauseButton.setVisibility(View.GONE);
                     pctext.setVisibility(View.GONE);
                     mediaPlayer.release();
-                    showiad();
+                    showInterstitialAd();
                     mantra1.setTextColor(Color.parseColor("#00EEEE"));
                     mantra2.setTextColor(Color.parseColor("#00EEEE"));
                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
@@ -1019,19 +1019,19 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                     four.setTextColor(Color.CYAN);
                     target = 11;
                     counttext.setVisibility(View.GONE);
-                    repeat1.setVisibility(View.GONE);
-                    repeat12.setVisibility(View.GONE);
+                    progressText.setVisibility(View.GONE);
+                    progressOfTargetText.setVisibility(View.GONE);
                     mediaPlayer = null;
                     pass = 1;
                     progress = 1;
                     band = 1;
-                    B2.setEnabled(false);
-                    B2.setBackgroundResource(R.drawable.pause);
+                    pauseButton.setEnabled(false);
+                    pauseButton.setBackgroundResource(R.drawable.pause);
                     pctext.setText("PAUSE");
-                    B4.setBackgroundResource(R.drawable.play);
+                    playToggle.setBackgroundResource(R.drawable.play);
                     pstext.setText("PLAY");
-                    // Resets the pause toggle, so the first press of B2 after the next start
-                    // pauses.
+                    // Resets the pause toggle, so the first press of pauseButton after the next
+                    // start pauses.
                     pausePresses = 0;
                 }
             }
@@ -1040,14 +1040,14 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
 
         // Sets the initial label text before r2 first runs, using the same larger-of rule.
         if ((heldProgress - progress) > 0) {
-            repeat1.setText("" + heldProgress);
-            repeat12.setText(heldProgress + " / " + target );
+            progressText.setText("" + heldProgress);
+            progressOfTargetText.setText(heldProgress + " / " + target );
         } else {
-            repeat1.setText("" + progress);
-            repeat12.setText(progress + " / " + target );
+            progressText.setText("" + progress);
+            progressOfTargetText.setText(progress + " / " + target );
         }
 
-        B2.setOnClickListener(new View.OnClickListener() {
+        pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
                 // Even pausePresses pauses and odd pausePresses resumes. The stop branch resets
@@ -1055,15 +1055,15 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                 if (pausePresses % 2 == 0) {
 
                     mediaPlayer.pause();
-                    showiad();
+                    showInterstitialAd();
                     // Stores the position at the moment of pausing.
                     pausedPosition = mediaPlayer.getCurrentPosition();
-                    B2.setBackgroundResource(R.drawable.play);
+                    pauseButton.setBackgroundResource(R.drawable.play);
                     pctext.setText("CONTINUE");
                     pausePresses++;
                 } else {
                     mediaPlayer.start();
-                    B2.setBackgroundResource(R.drawable.pause);
+                    pauseButton.setBackgroundResource(R.drawable.pause);
                     pctext.setText("PAUSE");
                     pausePresses++;
                 }
@@ -1075,7 +1075,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                 // Reschedules first, using the interval current at this moment, so a change to
                 // slideInterval takes effect one cycle later.
                 handler.postDelayed(this, slideInterval);
-                B12.setBackgroundResource(image[slide]);
+                slideshowButton.setBackgroundResource(image[slide]);
                 // slide runs through 0 to 22, matching the 23 entries of image. For example,
                 // slide = 22 shows b22, becomes 23, and is wrapped to 0 before the next run, so
                 // image[23] is never read.
@@ -1128,18 +1128,18 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                 // Shows the larger of heldProgress and progress, each as "n / target". The same
                 // rule is applied once before r2 first runs.
                 if ((heldProgress - progress) > 0) {
-                    repeat1.setText("" + heldProgress);
-                    repeat12.setText(heldProgress + " / " + target );
+                    progressText.setText("" + heldProgress);
+                    progressOfTargetText.setText(heldProgress + " / " + target );
                 } else {
-                    repeat1.setText("" + progress);
-                    repeat12.setText(progress + " / " + target );
+                    progressText.setText("" + progress);
+                    progressOfTargetText.setText(progress + " / " + target );
                 }
             }
 
         };
         handler.postDelayed(r2, 0);
 
-        TelephonyManager();
+        registerCallStateListener();
 
     }
 
@@ -1148,7 +1148,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
      * Pauses playback while a call rings or is active, and resumes it when the line goes idle,
      * under the same conditions as the audio-focus handler.
      */
-    private PhoneStateListener listener_1 = new PhoneStateListener() {
+    private PhoneStateListener callStateListener = new PhoneStateListener() {
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
@@ -1159,7 +1159,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                         // Resumes only if playback had progressed, the play toggle is on and the
                         // pause button has not paused it (pausePresses even). The catch covers a
                         // player that is released but still referenced.
-                        if ((position > 0) && (B4.isChecked()) && (pausePresses % 2 == 0) && (mediaPlayer != null)) {
+                        if ((position > 0) && (playToggle.isChecked()) && (pausePresses % 2 == 0) && (mediaPlayer != null)) {
                             mediaPlayer.start();
                         }
                     } catch (IllegalStateException e) {
@@ -1192,12 +1192,13 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
     };
 
     /**
-     * Registers listener_1 for call-state changes. It is called once, at the end of onCreate.
+     * Registers callStateListener for call-state changes. It is called once, at the end of
+     * onCreate.
      */
-    public void TelephonyManager() {
+    public void registerCallStateListener() {
         TelephonyManager manager =
                 (TelephonyManager) getSystemService(Activity.TELEPHONY_SERVICE);
-        manager.listen(listener_1, PhoneStateListener.LISTEN_CALL_STATE);
+        manager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
@@ -1326,7 +1327,7 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                 // Resumes only if playback had progressed (position > 0), the play toggle is still
                 // on and the pause button has not paused it (pausePresses even), so regaining focus
                 // never starts playback the user did not ask for.
-                if ((position > 0) && (B4.isChecked()) && (pausePresses % 2 == 0) && (mediaPlayer != null)) {
+                if ((position > 0) && (playToggle.isChecked()) && (pausePresses % 2 == 0) && (mediaPlayer != null)) {
                     mediaPlayer.start();
                 }
             } catch (IllegalStateException e) {

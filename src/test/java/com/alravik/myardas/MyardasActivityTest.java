@@ -191,7 +191,7 @@ public class MyardasActivityTest {
 
         play(StartMyardas.CLIP_MS - 21000);
         play(21000);
-        assertFalse(activity.B4.isChecked());
+        assertFalse(activity.playToggle.isChecked());
         assertEquals(View.GONE, view(R.id.textView6).getVisibility());
         assertEquals(View.GONE, view(R.id.buttonforpause).getVisibility());
         assertTrue(view(R.id.button1).isEnabled());
