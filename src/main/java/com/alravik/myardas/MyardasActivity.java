@@ -556,14 +556,6 @@ public class MyardasActivity extends Activity  implements Runnable, AudioManager
                                     // progress below is still recomputed on every poll.
                                     if (position>=0) {
 
-                                        // A stop on the main thread can release and clear the
-                                        // player at any moment, so a throw here also ends the loop.
-                                        try {
-                                            position = mediaPlayer.getCurrentPosition();
-                                        } catch (Exception e) {
-                                            break;
-                                        }
-
                                         // Views may only be touched on the main thread, so all
                                         // band, colour and stop logic is posted there. It reads
                                         // position as it is when the runnable runs, which is not
